@@ -18,7 +18,7 @@ class Store(context: Context) {
     var askedNotify: Boolean get() = p.getBoolean("askedNotify", false); set(v) { p.edit().putBoolean("askedNotify", v).apply() }
 
     fun trackers(): List<Tracker> {
-        val s = p.getString("trackers", null) ?: return defaultTrackers
+        val s = p.getString("trackers", null) ?: return DefaultTrackers
         val a = JSONArray(s)
         return (0 until a.length()).map { i ->
             val o = a.getJSONObject(i)
