@@ -18,6 +18,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.selection.toggleable
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
@@ -63,7 +64,9 @@ private fun Choice(label: String, selected: Boolean, onClick: () -> Unit) =
 
 @Composable
 private fun SwitchRow(label: String, on: Boolean, onChange: (Boolean) -> Unit) =
-    Row(verticalAlignment = Alignment.CenterVertically) { T(label, 15, Modifier.weight(1f)); Switch(on, onChange) }
+    Row(Modifier.fillMaxWidth().toggleable(on, onValueChange = onChange), verticalAlignment = Alignment.CenterVertically) {
+        T(label, 15, Modifier.weight(1f)); Switch(on, null)
+    }
 
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
