@@ -5,7 +5,7 @@ set -e
 cd "$(dirname "$0")"; T=target; mkdir -p $T/libs $T/aar $T/classes $T/test-classes
 c=1.7.6; l=2.8.7
 LIBS="main androidx.activity:activity:1.9.3:aar androidx.activity:activity-compose:1.9.3:aar
-main androidx.activity:activity-ktx:1.9.3:aar androidx.annotation:annotation-experimental:1.4.1:aar
+main androidx.annotation:annotation-experimental:1.4.1:aar
 main androidx.annotation:annotation-jvm:1.8.1 androidx.arch.core:core-common:2.2.0
 main androidx.arch.core:core-runtime:2.2.0:aar androidx.autofill:autofill:1.0.0:aar
 main androidx.collection:collection-jvm:1.4.4 androidx.collection:collection-ktx:1.4.4
@@ -21,21 +21,19 @@ main androidx.concurrent:concurrent-futures:1.2.0 androidx.core:core:1.13.1:aar 
 main androidx.customview:customview-poolingcontainer:1.0.0:aar androidx.emoji2:emoji2:1.3.0:aar
 main androidx.graphics:graphics-path:1.0.1:aar androidx.interpolator:interpolator:1.0.0:aar
 main androidx.lifecycle:lifecycle-common-java8:$l androidx.lifecycle:lifecycle-common-jvm:$l
-main androidx.lifecycle:lifecycle-livedata-core:$l:aar androidx.lifecycle:lifecycle-process:$l:aar
+main androidx.lifecycle:lifecycle-livedata-core:$l:aar
 main androidx.lifecycle:lifecycle-runtime-android:$l:aar androidx.lifecycle:lifecycle-runtime-compose-android:$l:aar
 main androidx.lifecycle:lifecycle-runtime-ktx-android:$l:aar androidx.lifecycle:lifecycle-viewmodel-android:$l:aar
-main androidx.lifecycle:lifecycle-viewmodel-ktx:$l:aar androidx.lifecycle:lifecycle-viewmodel-savedstate:$l:aar
-main androidx.profileinstaller:profileinstaller:1.3.1:aar androidx.savedstate:savedstate:1.2.1:aar
-main androidx.savedstate:savedstate-ktx:1.2.1:aar androidx.startup:startup-runtime:1.1.1:aar
+main androidx.lifecycle:lifecycle-viewmodel-savedstate:$l:aar
+main androidx.savedstate:savedstate:1.2.1:aar
 main androidx.tracing:tracing:1.1.0:aar androidx.versionedparcelable:versionedparcelable:1.1.1:aar
-main com.google.guava:listenablefuture:1.0 org.jetbrains:annotations:23.0.0 org.jetbrains.kotlinx:atomicfu-jvm:0.17.0
+main com.google.guava:listenablefuture:1.0 org.jetbrains.kotlinx:atomicfu-jvm:0.17.0
 main org.jetbrains.kotlinx:kotlinx-coroutines-android:1.8.1 org.jetbrains.kotlinx:kotlinx-coroutines-core-jvm:1.8.1
 test androidx.compose.ui:ui-test-android:$c:aar androidx.compose.ui:ui-test-junit4-android:$c:aar
 test androidx.test:core:1.7.0:aar androidx.test:monitor:1.8.0:aar androidx.test:runner:1.7.0:aar
 test androidx.test.espresso:espresso-core:3.7.0:aar androidx.test.espresso:espresso-idling-resource:3.7.0:aar
 test androidx.test.ext:junit:1.3.0:aar androidx.test.services:storage:1.6.0:aar
-test androidx.concurrent:concurrent-futures-ktx:1.2.0 com.google.code.findbugs:jsr305:3.0.2
-test com.google.errorprone:error_prone_annotations:2.30.0 javax.inject:javax.inject:1
+test javax.inject:javax.inject:1
 test org.hamcrest:hamcrest-library:1.3 org.jetbrains.kotlinx:kotlinx-coroutines-test-jvm:1.8.1"
 
 # One copy execution a class path, run by Maven from a generated POM.
