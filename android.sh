@@ -4,47 +4,74 @@
 set -e
 cd "$(dirname "$0")"; T=target; mkdir -p $T/libs $T/aar $T/classes $T/test-classes
 c=1.7.6; l=2.8.7
-LIBS="main androidx.activity:activity:1.9.3:aar androidx.activity:activity-compose:1.9.3:aar
-main androidx.annotation:annotation-experimental:1.4.1:aar
-main androidx.annotation:annotation-jvm:1.8.1 androidx.arch.core:core-common:2.2.0
-main androidx.arch.core:core-runtime:2.2.0:aar androidx.autofill:autofill:1.0.0:aar
-main androidx.collection:collection-jvm:1.4.4 androidx.collection:collection-ktx:1.4.4
-main androidx.compose.animation:animation-android:$c:aar androidx.compose.animation:animation-core-android:$c:aar
-main androidx.compose.foundation:foundation-android:$c:aar androidx.compose.foundation:foundation-layout-android:$c:aar
-main androidx.compose.material:material-icons-core-android:$c:aar androidx.compose.material:material-ripple-android:$c:aar
-main androidx.compose.material3:material3-android:1.3.1:aar
-main androidx.compose.runtime:runtime-android:$c:aar androidx.compose.runtime:runtime-saveable-android:$c:aar
-main androidx.compose.ui:ui-android:$c:aar androidx.compose.ui:ui-geometry-android:$c:aar
-main androidx.compose.ui:ui-graphics-android:$c:aar androidx.compose.ui:ui-text-android:$c:aar
-main androidx.compose.ui:ui-unit-android:$c:aar androidx.compose.ui:ui-util-android:$c:aar
-main androidx.concurrent:concurrent-futures:1.2.0 androidx.core:core:1.13.1:aar androidx.core:core-ktx:1.13.1:aar
-main androidx.customview:customview-poolingcontainer:1.0.0:aar androidx.emoji2:emoji2:1.3.0:aar
-main androidx.graphics:graphics-path:1.0.1:aar androidx.interpolator:interpolator:1.0.0:aar
-main androidx.lifecycle:lifecycle-common-java8:$l androidx.lifecycle:lifecycle-common-jvm:$l
-main androidx.lifecycle:lifecycle-livedata-core:$l:aar
-main androidx.lifecycle:lifecycle-runtime-android:$l:aar androidx.lifecycle:lifecycle-runtime-compose-android:$l:aar
-main androidx.lifecycle:lifecycle-runtime-ktx-android:$l:aar androidx.lifecycle:lifecycle-viewmodel-android:$l:aar
-main androidx.lifecycle:lifecycle-viewmodel-savedstate:$l:aar
-main androidx.savedstate:savedstate:1.2.1:aar
-main androidx.tracing:tracing:1.1.0:aar androidx.versionedparcelable:versionedparcelable:1.1.1:aar
-main com.google.guava:listenablefuture:1.0 org.jetbrains.kotlinx:atomicfu-jvm:0.17.0
-main org.jetbrains.kotlinx:kotlinx-coroutines-android:1.8.1 org.jetbrains.kotlinx:kotlinx-coroutines-core-jvm:1.8.1
-test androidx.compose.ui:ui-test-android:$c:aar androidx.compose.ui:ui-test-junit4-android:$c:aar
-test androidx.test:core:1.7.0:aar androidx.test:monitor:1.8.0:aar androidx.test:runner:1.7.0:aar
-test androidx.test.espresso:espresso-core:3.7.0:aar androidx.test.espresso:espresso-idling-resource:3.7.0:aar
-test androidx.test.ext:junit:1.3.0:aar androidx.test.services:storage:1.6.0:aar
-test javax.inject:javax.inject:1
-test org.hamcrest:hamcrest-library:1.3 org.jetbrains.kotlinx:kotlinx-coroutines-test-jvm:1.8.1"
+MAIN="androidx.activity:activity:1.9.3:aar
+androidx.activity:activity-compose:1.9.3:aar
+androidx.annotation:annotation-experimental:1.4.1:aar
+androidx.annotation:annotation-jvm:1.8.1
+androidx.arch.core:core-common:2.2.0
+androidx.arch.core:core-runtime:2.2.0:aar
+androidx.autofill:autofill:1.0.0:aar
+androidx.collection:collection-jvm:1.4.4
+androidx.collection:collection-ktx:1.4.4
+androidx.compose.animation:animation-android:$c:aar
+androidx.compose.animation:animation-core-android:$c:aar
+androidx.compose.foundation:foundation-android:$c:aar
+androidx.compose.foundation:foundation-layout-android:$c:aar
+androidx.compose.material:material-icons-core-android:$c:aar
+androidx.compose.material:material-ripple-android:$c:aar
+androidx.compose.material3:material3-android:1.3.1:aar
+androidx.compose.runtime:runtime-android:$c:aar
+androidx.compose.runtime:runtime-saveable-android:$c:aar
+androidx.compose.ui:ui-android:$c:aar
+androidx.compose.ui:ui-geometry-android:$c:aar
+androidx.compose.ui:ui-graphics-android:$c:aar
+androidx.compose.ui:ui-text-android:$c:aar
+androidx.compose.ui:ui-unit-android:$c:aar
+androidx.compose.ui:ui-util-android:$c:aar
+androidx.concurrent:concurrent-futures:1.2.0
+androidx.core:core:1.13.1:aar
+androidx.core:core-ktx:1.13.1:aar
+androidx.customview:customview-poolingcontainer:1.0.0:aar
+androidx.emoji2:emoji2:1.3.0:aar
+androidx.graphics:graphics-path:1.0.1:aar
+androidx.interpolator:interpolator:1.0.0:aar
+androidx.lifecycle:lifecycle-common-java8:$l
+androidx.lifecycle:lifecycle-common-jvm:$l
+androidx.lifecycle:lifecycle-livedata-core:$l:aar
+androidx.lifecycle:lifecycle-runtime-android:$l:aar
+androidx.lifecycle:lifecycle-runtime-compose-android:$l:aar
+androidx.lifecycle:lifecycle-runtime-ktx-android:$l:aar
+androidx.lifecycle:lifecycle-viewmodel-android:$l:aar
+androidx.lifecycle:lifecycle-viewmodel-savedstate:$l:aar
+androidx.savedstate:savedstate:1.2.1:aar
+androidx.tracing:tracing:1.1.0:aar
+androidx.versionedparcelable:versionedparcelable:1.1.1:aar
+com.google.guava:listenablefuture:1.0
+org.jetbrains.kotlinx:atomicfu-jvm:0.17.0
+org.jetbrains.kotlinx:kotlinx-coroutines-android:1.8.1
+org.jetbrains.kotlinx:kotlinx-coroutines-core-jvm:1.8.1"
+TEST="androidx.compose.ui:ui-test-android:$c:aar
+androidx.compose.ui:ui-test-junit4-android:$c:aar
+androidx.test:core:1.7.0:aar
+androidx.test:monitor:1.8.0:aar
+androidx.test:runner:1.7.0:aar
+androidx.test.espresso:espresso-core:3.7.0:aar
+androidx.test.espresso:espresso-idling-resource:3.7.0:aar
+androidx.test.ext:junit:1.3.0:aar
+androidx.test.services:storage:1.6.0:aar
+javax.inject:javax.inject:1
+org.hamcrest:hamcrest-library:1.3
+org.jetbrains.kotlinx:kotlinx-coroutines-test-jvm:1.8.1"
 
 # One copy execution a class path, run by Maven from a generated POM.
-items() { echo "$LIBS" | grep "^$1 " | tr ' ' '\n' | grep : | while IFS=: read g a v t; do
+items() { echo "$1" | while IFS=: read g a v t; do
   echo "<artifactItem><groupId>$g</groupId><artifactId>$a</artifactId><version>$v</version><type>${t:-jar}</type></artifactItem>"; done; }
 exe() { echo "<execution><id>$1</id><phase>initialize</phase><goals><goal>copy</goal></goals><configuration>
-<outputDirectory>$PWD/$T/libs/$1</outputDirectory><artifactItems>$(items $1)</artifactItems></configuration></execution>"; }
+<outputDirectory>$PWD/$T/libs/$1</outputDirectory><artifactItems>$(items "$2")</artifactItems></configuration></execution>"; }
 cat > $T/libs/pom.xml <<POM
 <project><modelVersion>4.0.0</modelVersion><groupId>libs</groupId><artifactId>libs</artifactId><version>1</version>
 <build><plugins><plugin><artifactId>maven-dependency-plugin</artifactId><version>3.8.1</version>
-<executions>$(exe main)$(exe test)</executions></plugin></plugins></build></project>
+<executions>$(exe main "$MAIN")$(exe test "$TEST")</executions></plugin></plugins></build></project>
 POM
 mvn -q -f $T/libs/pom.xml initialize
 

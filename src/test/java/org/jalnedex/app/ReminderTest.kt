@@ -21,6 +21,7 @@ import org.jalnedex.app.data.Store
 import org.jalnedex.app.ui.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -48,7 +49,8 @@ class ReminderTest {
 
     @Test fun reminderSwitchArmsTheAlarmAtItsTime() {
         Store(app).remindAt = 7 * 60 + 15
-        launch()
+        launch().onActivity { assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(it).lastRequestedPermission.requestedPermissions.single()) }
+        assertTrue(Store(app).askedNotify)
         assertEquals(listOf(7, 15), armedAt())
         compose.onNodeWithText("Setup").performClick()
         compose.onNodeWithText("Daily reminder").performScrollTo().performClick()
