@@ -169,9 +169,9 @@ fun SetupScreen(store: Store) {
             SwitchRow("${t.emoji} ${t.name}", t.on) { on -> save(trackers.map { if (it.id == t.id) it.copy(on = on) else it }) }
         }
         T("Add a tracker", 20, weight = FontWeight.Bold, color = C.Maroon)
-        OutlinedTextField(name, { name = it }, Modifier.fillMaxWidth(), placeholder = ComposableSingletonsMain.lambda_3)
+        OutlinedTextField(name, { name = it }, Modifier.fillMaxWidth(), placeholder = ComposableSingletonsMain.namePlaceholder)
         Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) { Kind.entries.forEach { k -> Choice(k.label, kind == k) { kind = k } } }
-        if (kind == Kind.NUMBER) OutlinedTextField(unit, { unit = it }, Modifier.fillMaxWidth(), placeholder = ComposableSingletonsMain.lambda_4)
+        if (kind == Kind.NUMBER) OutlinedTextField(unit, { unit = it }, Modifier.fillMaxWidth(), placeholder = ComposableSingletonsMain.unitPlaceholder)
         if (kind == Kind.SCALE) SwitchRow("Higher is better", higherBetter) { higherBetter = it }
         Button({
             if (name.isNotBlank()) {
