@@ -14,8 +14,7 @@ object Lines {
      * asset name.
      */
     fun fileFor(text: String): String {
-        val md = MessageDigest.getInstance("SHA-1")
-        return (md.digest("en|$text".toByteArray()))
+        return MessageDigest.getInstance("SHA-1").digest("en|$text".toByteArray())
             .joinToString("") { "%02x".format(it) }.take(16) + ".ogg"
     }
 }
