@@ -138,7 +138,7 @@ fun TrendsScreen(store: Store) {
         trackers.forEach { t ->
             val vs = days.map { it[t.id] }
             val logged = vs.filterNotNull()
-            val top = when (t.kind) { Kind.SCALE -> 4.0; Kind.YESNO -> 1.0; Kind.NUMBER -> logged.maxOrNull() ?: 0.0 }
+            val top = when (t.kind) { Kind.SCALE -> ScaleWords.lastIndex.toDouble(); Kind.YESNO -> 1.0; Kind.NUMBER -> logged.maxOrNull() ?: 0.0 }
             val avg = if (logged.isEmpty()) "no days yet" else "average ${fmt(logged.average())} ${t.unit}".trim()
             T("${t.emoji} ${t.name}: $avg", 15, weight = FontWeight.Medium)
             Row(Modifier.fillMaxWidth().height(48.dp), Arrangement.spacedBy(3.dp), Alignment.Bottom) {
